@@ -1,0 +1,46 @@
+package com.gardetor.pgmp2sdk.Interface;
+
+/**
+ * Class: Pgmp2EventListener
+ */
+public interface Pgmp2EventListener {
+    /**
+     * Unity Pgmp2UnityLoginListener
+     *
+     * @param userId
+     * @param userType
+     * @return void
+     */
+    public void Pgmp2UnityLoginListener(String userId, String userType, String nickName, String authType, String accessToken);
+
+    /**
+     * Unity Pgmp2UnityLogoutListener
+     *
+     * @param userId
+     * @return void
+     */
+    public void Pgmp2UnityLogoutListener(String userId);
+
+    /**
+     * Unity IsCheckActivityClosePermissionListener 선행 프로세스 실행완료 리스너
+     *
+     * @return void
+     */
+    public void Pgmp2UnityCheckActivityCloseListener();
+
+    /**
+     * Unity NoLoginCloseListener 비회원일때 엑티비티 종료 리스너
+     *
+     * @param userType
+     * @return void
+     */
+    public void Pgmp2UnityNoLoginCloseListener(String userType);
+
+    /**
+     * Unity NoAgreeNoLoginCloseListener 회원을 클릭하지 않았을때 엑티비티 종료 리스너
+     *
+     * @param userType
+     * @return void
+     */
+    public void Pgmp2UnityNoAgreeNoLoginCloseListener(String userType);
+}
