@@ -30,6 +30,8 @@ public class DeepLinkData {
     }
 
     public static void CleanDeepLinkData(){
+        Log.d("DeepLinkData","CleanDeepLinkData call");
+        deeplinkdata = "";
     }
 
 }

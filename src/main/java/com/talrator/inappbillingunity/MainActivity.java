@@ -63,6 +63,7 @@ public class MainActivity extends Activity
 	public void onConsumeClick(View v)
 	{
 		Log.d("App", "Consume");
+		UnityAndroidInterface.Consume("android.test.purchased");
 	}
 	
 }

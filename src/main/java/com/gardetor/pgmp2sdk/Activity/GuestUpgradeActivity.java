@@ -3,10 +3,14 @@ package com.gardetor.pgmp2sdk.Activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -16,8 +20,11 @@ import android.widget.TextView;
 import com.gardetor.core.lib.DataMap;
 import com.gardetor.core.lib.JSONObjectUtils;
 import com.gardetor.pgmp2sdk.AppImageCodeObj;
+import com.gardetor.pgmp2sdk.AppUtils;
 import com.gardetor.pgmp2sdk.Pgmp2Sdk;
+import com.gardetor.pgmp2sdk.SdkConst;
 import com.gardetor.pgmp2sdk.model.InitGameVO;
+import com.gardetor.pgmp2sdk.snsApi.GooglePlusSignInActivity;
 
 public class GuestUpgradeActivity extends Activity {
 
@@ -144,6 +151,57 @@ public class GuestUpgradeActivity extends Activity {
 		}else if (paramConfiguration.orientation == 2){
 			setContentView(makeLayout());
 		}
+	}
+
+	/**
+	 * 화면(뷰) 만들기: 제목과, 사용 설정된 제공자 중 전환 처리가 있는 버튼(구글)만 표시
+	 */
+	@SuppressLint("NewApi")
+	private View makeLayout() {
+		displayWidth = AppUtils.getDisplayWidth(this);
+		displayHeight = AppUtils.getDisplayHeight(this);
+
+		linear1 = new LinearLayout(this);
+		linear1.setOrientation(LinearLayout.VERTICAL);
+		linear1.setGravity(Gravity.CENTER);
+		int padding = AppUtils.getPixelByWorkDevice (20, displayWidth, displayHeight);
+		linear1.setPadding(padding, padding, padding, padding);
+
+		text1 = new TextView(this);
+		text1.setGravity(Gravity.CENTER_HORIZONTAL);
+		text1.setText("정회원 전환");
+		text1.setTextSize(15.0f);
+		text1.setTextColor(Color.parseColor(strColor)); // 글자색
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		params1.setMargins(0, 0, 0, padding);
+		text1.setLayoutParams(params1);
+		linear1.addView(text1);
+
+		// 구글 정회원 전환 버튼
+		if (showLoginBtnMap != null && showLoginBtnMap.containsKey("google")) {
+			int btnWidth = AppUtils.getPixelByWorkDevice (240, displayWidth, displayHeight);
+			int btnHeight = AppUtils.getPixelByWorkDevice (80, displayWidth, displayHeight);
+			bgDrawable = AppUtils.getDrawableImage(appImageCodeObj.googleUpgradeBtnImg, btnWidth, btnHeight);
+
+			googleUpgradeBtn = new ImageButton(this);
+			googleUpgradeBtn.setBackground(bgDrawable);
+			googleUpgradeBtn.setLayoutParams(new LinearLayout.LayoutParams(btnWidth, btnHeight));
+			googleUpgradeBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(curAct, GooglePlusSignInActivity.class);
+					intent.putExtra("playGamesType", SdkConst.GOOGLE_PLUS_SIGN_IN);
+					intent.putExtra("apiName", SdkConst.API_UPGRADE_GUEST_TO_GOOGLE);
+					curAct.startActivity(intent);
+					curAct.finish();
+				}
+			});
+			linear1.addView(googleUpgradeBtn);
+		}
+
+		return linear1;
 	}
 
 	@Override

@@ -642,7 +642,7 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 		    				netJsonObj.put("game_ver", this.appInfoVO.getGame_ver());
 		    				netJsonObj.put("device_model", this.appInfoVO.getDevice_model());
 
-		    				String appdata = AppDataUtils.encrypt(appJsonObj);
+		    				String appdata = AppDataUtils.encryptJson(appJsonObj);
 		    				String netdata = NetDataUtils.encryptJson(this.initGameVO.getNetkey(), netJsonObj);
 		    				
 		    				ClientApiAsyncTask clientApi = new ClientApiAsyncTask(this.apiName, appdata, netdata);

@@ -1,0 +1,91 @@
+package com.gardetor.pgmp2sdk.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.gardetor.core.lib.DataMap;
+import com.gardetor.core.lib.DateUtils;
+import com.gardetor.core.lib.JSONObjectUtils;
+
+import org.json.simple.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkLibTest {
+    private static final String NETKEY = "0123456789abcdef";
+
+    @Test
+    public void requestDataRoundTripsOnlyWithItsKey() {
+        JSONObject obj = new JSONObject();
+        obj.put("guid", 12L);
+        obj.put("text", "a b&c=한글");
+        String netdata = NetDataUtils.encryptJson(NETKEY, obj);
+        assertEquals(obj, NetDataUtils.decryptJson(NETKEY, netdata));
+        assertNull(NetDataUtils.decryptJson("fedcba9876543210", netdata));
+        assertEquals(obj, AppDataUtils.decryptJson(AppDataUtils.encryptJson(obj)));
+        assertEquals("", NetDataUtils.encryptJson(NETKEY, new JSONObject()));
+    }
+
+    @Test
+    public void dataMapsSortByNumberElseByText() {
+        List<DataMap> list = new ArrayList<DataMap>();
+        for (String sort : new String[]{"10", "9"}) {
+            DataMap map = new DataMap();
+            map.put(DataMap.sort, sort);
+            list.add(map);
+        }
+        Collections.sort(list);
+        assertEquals("9", list.get(0).getString(DataMap.sort));
+        list.get(0).put(DataMap.sort, "b");
+        list.get(1).put(DataMap.sort, "a");
+        Collections.sort(list);
+        assertEquals("a", list.get(0).getString(DataMap.sort));
+    }
+
+    @Test
+    public void storageWritesReadsAndRemoves() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StorageManager storage = StorageManager.getInstance();
+        assertTrue(storage.write(storage.NAME_SAVE_GUID, "saved", ctx));
+        assertEquals("saved", storage.read(storage.NAME_SAVE_GUID, ctx));
+        assertTrue(storage.removeAll(storage.NAME_SAVE_GUID, ctx));
+        assertEquals("", storage.read(storage.NAME_SAVE_GUID, ctx));
+    }
+
+    @Test
+    public void alertAndFinishSetsTheResultOnClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogBoxUtils.getInstance().showAlertDialogBoxAndFinish(activity, activity, "msg", 630);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(630, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void jsonAndDateFormats() {
+        List<DataMap> rows = JSONObjectUtils.castJSONArrayToListMap("[{\"sort\":\"1\"},{},{\"sort\":\"2\"}]");
+        assertEquals(2, rows.size());
+        assertEquals("2", rows.get(1).getString("sort"));
+        assertEquals(20261216090503L, DateUtils.getDataBaseYMDT("2026-12-16 09:05:03.0"));
+        assertEquals(-1, DateUtils.getYMDT("20261216", 60, 0, 0));
+    }
+}
