@@ -14,6 +14,7 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		UnityAndroidInterface.setActivity(this);
 	}
 	
 	

@@ -97,7 +97,6 @@ public class InAppBillingTest
 	{
 		bindStore();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		UnityAndroidInterface.setActivity(main);
 		main.findViewById(R.id.start_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("OnIabSetupFinished", "OnQueryInventoryFinished"), sent());

@@ -14,6 +14,9 @@ import android.os.Looper;
 import com.gardetor.core.lib.DataMap;
 import com.gardetor.core.lib.DateUtils;
 import com.gardetor.core.lib.JSONObjectUtils;
+import com.gardetor.pgmp2sdk.AppConst;
+import com.gardetor.pgmp2sdk.MAppPermission.AppPermissionUtils;
+import com.zenbevio.pluginmanager.PluginActivity;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import pgmpserver.PgmpApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkLibTest {
@@ -87,5 +92,18 @@ public class SdkLibTest {
         assertEquals("2", rows.get(1).getString("sort"));
         assertEquals(20261216090503L, DateUtils.getDataBaseYMDT("2026-12-16 09:05:03.0"));
         assertEquals(-1, DateUtils.getYMDT("20261216", 60, 0, 0));
+    }
+
+    @Test
+    public void neverAskPermissionIsRecordedFirstThenNamed() {
+        PgmpApiServer.start();
+        Activity game = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        PluginActivity.s_pgp_init(7, "appkey7", 1, "1.0", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppPermissionUtils permissions = AppPermissionUtils.getInstance();
+        String[] denied = permissions.checkDoNotAllowPermissions(34, game, game, AppConst.ON_REQUEST_PERMISSION_RESULT_PGMP_INIT);
+        assertEquals("", permissions.getDoNotShowPermissionMessage(34, game, game, denied));
+        String message = permissions.getDoNotShowPermissionMessage(34, game, game, denied);
+        assertTrue(message, message.startsWith("[주소록]") && message.contains("\n[저장공간]") && message.endsWith("활성화해주세요"));
     }
 }
