@@ -1,6 +1,7 @@
 package pgmpserver;
 
 import com.gardetor.core.lib.JSONObjectUtils;
+import com.gardetor.pgmp2sdk.Pgmp2Sdk;
 import com.gardetor.pgmp2sdk.SdkConst;
 import com.gardetor.pgmp2sdk.lib.AppDataUtils;
 import com.gardetor.pgmp2sdk.lib.NetDataUtils;
@@ -58,15 +59,8 @@ public class PgmpApiServer {
 			server.start();
 			baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 		}
-		System.setProperty("pgmp2sdk.api.url", baseUrl);
+		System.setProperty(Pgmp2Sdk.API_URL_PROPERTY, baseUrl);
 		return baseUrl;
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
 	}
 
 	/** Finds or makes the account of a Google email (null: a new guest) and answers its login. */

@@ -185,21 +185,25 @@ public class Pgmp2Sdk {
 		return jsonObj.get(key) instanceof JSONObject ? (JSONObject) jsonObj.get(key) : null;
 	}
 
+	/** 클라이언트 API 의 appdata (appno, appkey, netkey) */
+	private String getClientAppData() {
+		JSONObject appJsonObj = new JSONObject();
+		appJsonObj.put("appno", appInfoVO.getAppno());
+		appJsonObj.put("appkey", appInfoVO.getAppkey());
+		appJsonObj.put("netkey", initGameVO.getNetkey());
+		return AppDataUtils.encryptJson(appJsonObj);
+	}
+
 	/**
 	 * 클라이언트 API 호출: appdata(appno, appkey, netkey), netdata(guid, loginkey, ...)
 	 * isWait 가 false 면 응답을 기다리지 않는다 (null 반환).
 	 */
 	private JSONObject callClientApi(String apiName, JSONObject netJsonObj, boolean isWait) {
 		try {
-			JSONObject appJsonObj = new JSONObject();
-			appJsonObj.put("appno", appInfoVO.getAppno());
-			appJsonObj.put("appkey", appInfoVO.getAppkey());
-			appJsonObj.put("netkey", initGameVO.getNetkey());
-
 			netJsonObj.put("guid", loginVO != null ? loginVO.getGuid() : 0);
 			netJsonObj.put("loginkey", loginVO != null ? loginVO.getLoginkey() : "");
 
-			ClientApiAsyncTask clientApi = new ClientApiAsyncTask(apiName, AppDataUtils.encryptJson(appJsonObj), NetDataUtils.encryptJson(initGameVO.getNetkey(), netJsonObj));
+			ClientApiAsyncTask clientApi = new ClientApiAsyncTask(apiName, getClientAppData(), NetDataUtils.encryptJson(initGameVO.getNetkey(), netJsonObj));
 			if (!isWait) {
 				clientApi.execute();
 				return null;
@@ -387,11 +391,6 @@ public class Pgmp2Sdk {
 	 * 고객센터 페이지 열기 (API 호출과 같은 요청 데이터)
 	 */
 	public void openCSCenterAcitivity() {
-		JSONObject appJsonObj = new JSONObject();
-		appJsonObj.put("appno", appInfoVO.getAppno());
-		appJsonObj.put("appkey", appInfoVO.getAppkey());
-		appJsonObj.put("netkey", initGameVO.getNetkey());
-
 		JSONObject netJsonObj = new JSONObject();
 		netJsonObj.put("guid", loginVO != null ? loginVO.getGuid() : 0);
 		netJsonObj.put("loginkey", loginVO != null ? loginVO.getLoginkey() : "");
@@ -399,7 +398,7 @@ public class Pgmp2Sdk {
 		netJsonObj.put("device_model", appInfoVO.getDevice_model());
 
 		String fullurl = getApiUrl() + SdkConst.DIRNAME_WEBVIEW + "/cs_center.jsp"
-				+ "?appdata=" + encodeParam(AppDataUtils.encryptJson(appJsonObj))
+				+ "?appdata=" + encodeParam(getClientAppData())
 				+ "&netdata=" + encodeParam(NetDataUtils.encryptJson(initGameVO.getNetkey(), netJsonObj));
 		curAct.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullurl)));
 	}
