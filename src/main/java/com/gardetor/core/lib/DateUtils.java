@@ -355,7 +355,7 @@ public class DateUtils {
     public static String addDay ( String date, int day ) throws Exception {
         date = trimDateStr(date); // 입력일자 중에서 숫자 이외의 캐릭터 삭제
         // 해 넘김 확인을 위하여 일자 변경
-        String _date =  addDate ( date, day, Calendar.DAY_OF_YEAR, "yyyy.MM.dd", "yyyyMMdd");
+        String _date =  addDate ( date, day, Calendar.DAY_OF_YEAR, "yyyyMMdd", "yyyyMMdd");
 
         int org = Integer.parseInt ( date.substring(4,6));
         int mon = Integer.parseInt ( _date.substring(4,6));
@@ -483,7 +483,7 @@ public class DateUtils {
         }else{
             yearStr+=yearSize;
         }
-        yearStr+=date;
+        yearStr+=daySize.length()==1 ? "0"+daySize : daySize;
 
         return yearStr;
     }

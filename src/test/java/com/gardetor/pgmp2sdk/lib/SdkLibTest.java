@@ -95,6 +95,14 @@ public class SdkLibTest {
     }
 
     @Test
+    public void addDayCrossesTheYearAndCalKeepsTheMonthsLastDay() throws Exception {
+        assertEquals("20250101", DateUtils.addDay("2024.12.31", 1));
+        assertEquals("20240229", DateUtils.addDay("20240301", -1));
+        assertEquals("20240229", DateUtils.cal("20240131", 1));
+        assertEquals("20250115", DateUtils.cal("20241015", 3));
+    }
+
+    @Test
     public void neverAskPermissionIsRecordedFirstThenNamed() {
         PgmpApiServer.start();
         Activity game = Robolectric.buildActivity(PluginActivity.class).setup().get();
