@@ -4,10 +4,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,8 +21,8 @@ import java.util.Map;
  * Stand-in for the Play store's billing service (what binds to
  * com.android.vending.billing.InAppBillingService.BIND in com.android.vending). It keeps products
  * with prices and the purchases owned. It answers unpaid: the store screen of a buy intent ends
- * user-cancelled unless the caller's own setPaid(true) says the buyer pays. Purchases it records
- * carry no real signature.
+ * user-cancelled unless the caller's own setPaid(true) says the buyer pays. Purchases carry the
+ * signature "unsigned" unless the caller hands it a private key of its own to sign with.
  */
 public class InAppBillingService extends IInAppBillingService.Stub {
     private final Context context;
@@ -25,6 +30,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     /** Purchase data by product id. */
     private final Map<String, JSONObject> owned = new LinkedHashMap<String, JSONObject>();
     private boolean paid;
+    private PrivateKey signingKey;
     private int orders;
 
     public InAppBillingService(Context context) {
@@ -37,6 +43,23 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    public void setSigningKey(PrivateKey signingKey) {
+        this.signingKey = signingKey;
+    }
+
+    /** The Base64 SHA1withRSA signature of purchase data under the signing key, or "unsigned". */
+    private String sign(String data) {
+        if (signingKey == null) return "unsigned";
+        try {
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initSign(signingKey);
+            sig.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(sig.sign(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -58,7 +81,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
             o.put("purchaseToken", "token." + orders);
             owned.put(sku, o);
             return data.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", o.toString())
-                    .putExtra("INAPP_DATA_SIGNATURE", "unsigned");
+                    .putExtra("INAPP_DATA_SIGNATURE", sign(o.toString()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -89,8 +112,9 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Bundle b = new Bundle();
-        if (owned.containsKey(sku)) {
-            b.putInt("RESPONSE_CODE", 7);
+        if (!prices.containsKey(sku) || owned.containsKey(sku)) {
+            // 4: item unavailable, 7: item already owned
+            b.putInt("RESPONSE_CODE", owned.containsKey(sku) ? 7 : 4);
             return b;
         }
         Intent store = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
@@ -110,7 +134,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         ArrayList<String> signatures = new ArrayList<String>();
         for (JSONObject o : owned.values()) {
             data.add(o.toString());
-            signatures.add("unsigned");
+            signatures.add(sign(o.toString()));
         }
         b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);

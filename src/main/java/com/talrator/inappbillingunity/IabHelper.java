@@ -12,12 +12,17 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +30,8 @@ import java.util.List;
  * Client of the Play store's billing service (in-app billing API version 3) for the bridge: binds
  * the service, queries owned purchases and product details, runs the buy flow through the
  * caller's activity and consumes purchases. One asynchronous operation at a time; listeners are
- * called on the main looper. The public key is kept but no signature is checked.
+ * called on the main looper. Each purchase's data must carry the store's signature under the app's
+ * public key: a new purchase that fails the check fails, an owned one is left out of the inventory.
  */
 public class IabHelper
 {
@@ -36,6 +42,7 @@ public class IabHelper
 	// The helper's own result codes
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
+	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 	
@@ -213,6 +220,10 @@ public class IabHelper
 		{
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "IAB returned null purchaseData or dataSignature"), null);
 		}
+		else if (!verifyPurchase(purchaseData, dataSignature))
+		{
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
+		}
 		else
 		{
 			try
@@ -229,7 +240,7 @@ public class IabHelper
 	
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener)
 	{
-		queryInventoryAsync(false, null, listener);
+		queryInventoryAsync(true, null, listener);
 	}
 	
 	/**
@@ -297,7 +308,8 @@ public class IabHelper
 		ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 		ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 		for (int i = 0; i < purchaseDataList.size(); ++i)
-			inv.addPurchase(new Purchase(purchaseDataList.get(i), signatureList.get(i)));
+			if (verifyPurchase(purchaseDataList.get(i), signatureList.get(i)))
+				inv.addPurchase(new Purchase(purchaseDataList.get(i), signatureList.get(i)));
 		return response;
 	}
 	
@@ -317,6 +329,26 @@ public class IabHelper
 		for (String json : skuDetails.getStringArrayList("DETAILS_LIST"))
 			inv.addSkuDetails(new SkuDetails(json));
 		return response;
+	}
+	
+	/**
+	 * True when signature (Base64) is the store's SHA1withRSA signature of purchaseData under the
+	 * app's Base64 X.509 RSA public key; a key or signature that can't be read fails.
+	 */
+	boolean verifyPurchase(String purchaseData, String signature)
+	{
+		try
+		{
+			Signature sig = Signature.getInstance("SHA1withRSA");
+			sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT))));
+			sig.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
+		}
+		catch (Exception e)
+		{
+			logDebug("Signature verification failed: " + e);
+			return false;
+		}
 	}
 	
 	void flagStartAsync(String operation)
