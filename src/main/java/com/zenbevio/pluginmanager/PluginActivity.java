@@ -63,7 +63,8 @@ public class PluginActivity extends UnityPlayerActivity implements Pgmp2EventLis
 		    // alive in the background.
 		    android.os.Process.killProcess(android.os.Process.myPid());
 		}else if (resultCode == 601) {
-	        	// pgmp2Sdk must already be set by pgp_init, or this call throws.
+	        	// pgp_init sets pgmp2Sdk on getInstance(), not on this launched activity.
+	        	pgmp2Sdk = Pgmp2Sdk.getInstance();
 	        	LoginVO vo = pgmp2Sdk.getLoginVO(); 
 	              //Login Success!
 	        if (vo != null) { 

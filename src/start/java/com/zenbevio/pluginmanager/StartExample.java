@@ -65,7 +65,7 @@ public class StartExample {
 		Plus.signIn("g-1001", "player1001@example.com", "Player");
 		PluginActivity.CallAndroid("pgp_login");
 		idle();
-		handBack(runNext());
+		handBack(finished(runNext()));
 
 		step("pgp_purchase, pgp_useAsset");
 		PluginActivity.pgp_purchase("order-1", "1200", 1, "gem_100", "{}");
@@ -114,6 +114,15 @@ public class StartExample {
 		Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		idle();
 		return next;
+	}
+
+	/** The activity once finished: its server call runs off the main thread (waits up to 5 s). */
+	private static Activity finished(Activity a) throws InterruptedException {
+		for (int t = 0; t < 50 && !a.isFinishing(); t++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return a;
 	}
 
 	/** Hands a finished activity's result back to the game activity, as Android would. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -48,6 +49,15 @@ public class Pgmp2SdkTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** a, once finished: its server call runs off the main thread (waits up to 5 s). */
+	private static <A extends Activity> A finished(A a) throws InterruptedException {
+		for (int t = 0; t < 50 && !a.isFinishing(); t++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return a;
 	}
 
 	private Intent call(String msg) {
@@ -103,7 +113,9 @@ public class Pgmp2SdkTest {
 		Intent auto = call("pgp_login");
 		assertEquals(AutoLoginActivity.class.getName(), auto.getComponent().getClassName());
 		assertEquals(login.get("guid"), auto.getLongExtra("guid", 0));
-		Robolectric.buildActivity(AutoLoginActivity.class, auto).setup();
+		AutoLoginActivity autoLogin = Robolectric.buildActivity(AutoLoginActivity.class, auto).create().get();
+		assertFalse(autoLogin.isFinishing());
+		assertTrue(finished(autoLogin).isFinishing());
 		String[] msg = UnityPlayer.messages.get(0);
 		assertEquals("SetLoginResult", msg[1]);
 		org.json.JSONObject result = new org.json.JSONObject(msg[2]);
@@ -112,10 +124,13 @@ public class Pgmp2SdkTest {
 		String tokenParam = result.getString("tokenParam");
 		assertEquals(1, apiResult(new ServerApiAsyncTask(SdkConst.API_CHECK_TOKEN, tokenParam).execute().get()));
 		assertEquals(-1, apiResult(new ServerApiAsyncTask(SdkConst.API_CHECK_TOKEN, tokenParam + "x").execute().get()));
+		UnityPlayer.messages.clear();
+		shadowOf(act).receiveResult(auto, AppConst.ON_ACTIVITY_RESULT_CODE_LOGIN, null);
+		assertEquals("success", new org.json.JSONObject(UnityPlayer.messages.get(0)[2]).getString("result"));
 
 		login.put("loginkey", "wrong");
 		sdk.setLoginComplete(login);
-		Robolectric.buildActivity(AutoLoginActivity.class, call("pgp_login")).setup();
+		finished(Robolectric.buildActivity(AutoLoginActivity.class, call("pgp_login")).setup().get());
 		assertNull(sdk.getLoginVO());
 		assertEquals("로그인 정보가 올바르지 않습니다. 다시 로그인해 주세요.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(GooglePlusSignInActivity.class.getName(), call("pgp_login").getComponent().getClassName());

@@ -16,10 +16,10 @@ public class Cryptology {
     /**
      * Base64 디코딩
      * @param s 디코딩할 텍스트
-     * @return 디코딩된 텍스트 (s가 비어 있으면 s를 그대로 반환)
+     * @return 디코딩된 텍스트 (s가 비어 있으면 s를 그대로, 실패하면 null 반환)
      */
     public static String base64Decode(String s){
-        String bzRet = "";
+        String bzRet = null;
 
         if(s != null && s.trim().length() > 0){
             try{

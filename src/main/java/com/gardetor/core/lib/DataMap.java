@@ -16,7 +16,7 @@ public class DataMap extends HashMap implements Comparable<Object> {
     public int compareTo(Object object) {
         String s = getString(sort);
         String tcob = ((DataMap)object).getString(sort);
-        if(Utils.isNumeric(s)) return Integer.parseInt(s) - Integer.parseInt(tcob);
+        if(Utils.isNumeric(s) && Utils.isNumeric(tcob)) return Integer.parseInt(s) - Integer.parseInt(tcob);
         else return s.compareTo(tcob);
     }
 

@@ -119,6 +119,7 @@ public class DateUtils {
         lm_oCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(lm_sHour));
         lm_oCalendar.set(Calendar.MINUTE, Integer.parseInt(lm_sMinute));
         lm_oCalendar.set(Calendar.SECOND, Integer.parseInt(lm_sSec));
+        lm_oCalendar.set(Calendar.MILLISECOND, 0);
 
         long lm_lDate = lm_oCalendar.getTime().getTime();
         return lm_lDate;
@@ -195,7 +196,7 @@ public class DateUtils {
         DataMap rtnMap = null;
         if(ymdhms != null && !ymdhms.isEmpty() && ymdhms.length() >= 14){
             int datetimeLen = ymdhms.length();
-            if(datetimeLen > 14){
+            if(datetimeLen >= 14){
                 rtnMap = new DataMap();
                 rtnMap.put(DateUtils.FMT_YEAR, ymdhms.substring(0, 4));
                 rtnMap.put(DateUtils.FMT_MON, ymdhms.substring(4, 6));
@@ -219,7 +220,7 @@ public class DateUtils {
     public static String getDateFormatByYmdhms(String ymdhms, String datePattern) {
         String rtnStr = null;
         DataMap dateMap = splitYmdhmsMap(ymdhms);
-        if(dateMap != null && dateMap.size() > 0 && ymdhms.length() > 14){
+        if(dateMap != null && dateMap.size() > 0 && ymdhms.length() >= 14){
             if(datePattern == DateUtils.yyyy_MM_dd_HHmmss){
                 rtnStr = dateMap.getString(DateUtils.FMT_YEAR) + "-"
                         + dateMap.getString(DateUtils.FMT_MON) + "-"

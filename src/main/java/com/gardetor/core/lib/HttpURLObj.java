@@ -13,7 +13,7 @@ public class HttpURLObj
 	 */
 	public int isConnected(String fullurl)
 	{
-		// Connect timeout defaults to 5000 ms.
+		// Connect and read timeouts default to 5000 ms.
 		return isConnected(fullurl, 5000);
 	}
 	
@@ -35,6 +35,7 @@ public class HttpURLObj
 				
 				connection = (HttpURLConnection)myUrl.openConnection();
 				connection.setConnectTimeout(timeout);
+				connection.setReadTimeout(timeout);
 				connection.connect();
 				
 				int code = connection.getResponseCode();
@@ -88,6 +89,7 @@ public class HttpURLObj
 				con.setDoOutput(true);
 				con.setRequestMethod("POST");
 				con.setConnectTimeout(timeout);
+				con.setReadTimeout(timeout);
 				con.connect();
 				
 				int code = con.getResponseCode();

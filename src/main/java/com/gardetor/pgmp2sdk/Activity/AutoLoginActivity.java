@@ -106,43 +106,53 @@ public class AutoLoginActivity extends Activity {
 				String netdata = NetDataUtils.encryptJson(initGameVO.getNetkey(), netJsonObj);
 				
 				/** 서버 호출 */
+				// The answer is handled in onPostExecute, on the main thread, so onCreate does not
+				// wait for auto_login.jsp; the activity finishes once the answer is handled.
 				ClientApiAsyncTask  clientApi = new ClientApiAsyncTask(
 						"auto_login.jsp",
 						appdata,
 						netdata
-						);
-				
-				String  wstr;
-				
-				// execute().get() blocks the main thread inside onCreate until auto_login.jsp
-				// answers, so the screen stays on this translucent layer for the whole round trip.
-				wstr = clientApi.execute().get();
-				JSONObject autoLoginJsonObj = pgmp2Sdk.apiResponseToJSONObject (wstr);
-				
-				// A null or empty response changes nothing: login is neither completed nor
-				// deleted.
-				if (autoLoginJsonObj != null && autoLoginJsonObj.size() > 0) {
-					int api_result = 0;
-					// A missing api_result counts as 0, which is a failure. A non-numeric value
-					// throws here, and the catch below skips the deletion.
-					api_result = (autoLoginJsonObj.get("api_result") == null ? 0 : Integer.parseInt(autoLoginJsonObj.get("api_result").toString()));
+						) {
+					@Override
+					protected void onPostExecute(String wstr) {
+						try {
+							JSONObject autoLoginJsonObj = pgmp2Sdk.apiResponseToJSONObject (wstr);
+							
+							// A null or empty response changes nothing: login is neither completed nor
+							// deleted.
+							if (autoLoginJsonObj != null && autoLoginJsonObj.size() > 0) {
+								int api_result = 0;
+								// A missing api_result counts as 0, which is a failure. A non-numeric value
+								// throws here, and the catch below skips the deletion.
+								api_result = (autoLoginJsonObj.get("api_result") == null ? 0 : Integer.parseInt(autoLoginJsonObj.get("api_result").toString()));
 
-					// 정상 로그인 => 로그인 완료 처리
-					if (api_result == 1) {
-						pgmp2Sdk.setLoginComplete (autoLoginJsonObj);
+								// 정상 로그인 => 로그인 완료 처리
+								if (api_result == 1) {
+									pgmp2Sdk.setLoginComplete (autoLoginJsonObj);
+								}
+								// 인증 실패 => 저장된 로그인 정보 삭제
+								else {
+									// Any result other than 1 deletes the stored login before the error is
+									// shown.
+									pgmp2Sdk.deleteLoginVO();
+									
+									// 에러메시지 표출
+									String api_result_msg = (autoLoginJsonObj.get("api_result_msg") == null ? "" : autoLoginJsonObj.get("api_result_msg").toString());
+									pgmp2Sdk.apiErrorResult (api_result, api_result_msg);
+								}
+							}
+						}
+						catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						// 액티비티 종료
+						curAct.finish();
 					}
-					// 인증 실패 => 저장된 로그인 정보 삭제
-					else {
-						// Any result other than 1 deletes the stored login before the error is
-						// shown.
-						pgmp2Sdk.deleteLoginVO();
-						
-						// 에러메시지 표출
-						String api_result_msg = (autoLoginJsonObj.get("api_result_msg") == null ? "" : autoLoginJsonObj.get("api_result_msg").toString());
-						pgmp2Sdk.apiErrorResult (api_result, api_result_msg);
-					}
-				}
+				};
 				
+				clientApi.execute();
+				return;
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -152,7 +162,7 @@ public class AutoLoginActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		// 액티비티 종료
+		// 액티비티 종료 (the request could not be sent)
 		curAct.finish();
 	}
 

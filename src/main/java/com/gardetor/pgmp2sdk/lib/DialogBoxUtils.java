@@ -2,6 +2,7 @@ package com.gardetor.pgmp2sdk.lib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -251,7 +252,12 @@ public class DialogBoxUtils {
 					Intent intent = getActionIntent(yesActionCode);
 					// Null for -999 or for any code without a case.
 					if(intent != null)
-						activity.startActivity(intent);
+						try{
+							activity.startActivity(intent);
+						}catch(ActivityNotFoundException | SecurityException ex){
+							// A settings screen that the device lacks or doesn't export is skipped.
+							ex.printStackTrace();
+						}
 					
 					if(yesIsFinish){
 						if(yesResultCode > noneResultCode){  
@@ -268,7 +274,11 @@ public class DialogBoxUtils {
 					// 이동
 					Intent intent = getActionIntent(noActionCode);
 					if(intent != null)
-						activity.startActivity(intent);
+						try{
+							activity.startActivity(intent);
+						}catch(ActivityNotFoundException | SecurityException ex){
+							ex.printStackTrace();
+						}
 					
 					if(noIsFinish){
 						if(noResultCode > noneResultCode){  

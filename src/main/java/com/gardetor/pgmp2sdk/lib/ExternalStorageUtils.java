@@ -55,14 +55,14 @@ public class ExternalStorageUtils {
     {
         boolean sw = false;
         try {
-        	if(name != null && name != "" && encdata != null && encdata != ""){
+        	if(name != null && !name.isEmpty() && encdata != null && !encdata.isEmpty()){
 	        	String path = Environment.getExternalStorageDirectory() + saveDirPath;
 	        	if(createDirectory(path)){
 		            File file = new File(path, name);
 		     
-		            FileOutputStream fos = new FileOutputStream(file);
-		            fos.write(encdata.getBytes());
-		            fos.close();
+		            try (FileOutputStream fos = new FileOutputStream(file)) {
+		            	fos.write(encdata.getBytes());
+		            }
 		            
 		            sw = true;
 	        	}
@@ -82,7 +82,7 @@ public class ExternalStorageUtils {
     {
         try {
         	String encdata = "";
-        	if(name != null && name != ""){
+        	if(name != null && !name.isEmpty()){
 	        	String path = Environment.getExternalStorageDirectory() + saveDirPath;
 	        	// read and delete both create the directory as a side effect when it is absent.
 	        	if(createDirectory(path)){
@@ -90,14 +90,14 @@ public class ExternalStorageUtils {
 	        			File file = new File(path, name);
 	        		     
 			            StringBuilder sb = new StringBuilder();
-			            BufferedReader in = new BufferedReader(new FileReader(file));
+			            try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 				        if (in != null) {
 				        	String s;
 				            while ((s = in.readLine()) != null) {
 				            	sb.append(s);
 				            }
 				        }
-				        in.close();
+			            }
 				        
 				        encdata = sb.toString();
 	        		}
@@ -113,7 +113,7 @@ public class ExternalStorageUtils {
 	protected boolean delete(String name){
 		boolean sw = false;
 		
-		if(name != null && name != ""){
+		if(name != null && !name.isEmpty()){
         	String path = Environment.getExternalStorageDirectory() + saveDirPath;
         	if(createDirectory(path)){
         		if(this.isFileExists(path, name)){
@@ -131,7 +131,7 @@ public class ExternalStorageUtils {
     {
         boolean sw = false;
         
-        if(path != null && path != "" && fileName != null && fileName != ""){
+        if(path != null && !path.isEmpty() && fileName != null && !fileName.isEmpty()){
 	        String fullFilePath = path + "/" + fileName;
 	        File f = new File(fullFilePath);
 	        // isFile is already false for a missing path, so exists adds nothing.
@@ -148,7 +148,7 @@ public class ExternalStorageUtils {
     {
         boolean sw = false;
         
-        if(path != null && path != ""){
+        if(path != null && !path.isEmpty()){
         	File f = new File(path);
 	        if (!f.exists()) {
 	            if (f.mkdirs())

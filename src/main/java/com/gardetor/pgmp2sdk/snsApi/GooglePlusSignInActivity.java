@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -70,6 +72,8 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 	private String apiName = null;
 	private String[] achievementsIDArr = null;
 	private int[] achievementsNumStepsArr = null;
+	/** The last achievement ID whose unlock was sent, null while none was. */
+	private String lastUnlockID = null;
 	
 	private String leaderBoardsID = null;
 	private long leaderBoardsScore = 0;
@@ -496,30 +500,33 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 									if (sharedPreferencesUtils.write(sharedPreferencesName, AppDataUtils.encryptJson(saveJSONObjData), this.curCtx)) {
 										this.pgmp2Sdk.googlePlayGameAchievementsLog("unlock", achievementsID, 0, googleCurrentPerson != null ? googleCurrentPerson.getId() : "", googleEmail, extra_json);
 										   
+										lastUnlockID = achievementsID;
 										PendingResult<Achievements.UpdateAchievementResult> pendingResult = Games.Achievements.unlockImmediate(mGoogleApiClient, achievementsID);
 										pendingResult.setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
 											@Override
 											public void onResult(Achievements.UpdateAchievementResult arg0) {
 												if (arg0 != null) {
 													// With several IDs, the activity finishes only when
-													// the answer for the last array element arrives.
-													// With one ID it finishes on its answer, after a
-													// 5000 ms wait if the status was not a success.
+													// the answer for the last ID sent arrives.
+													// With one ID it finishes on its answer, 5000 ms
+													// later if the status was not a success.
 													if (achievementsIDArr.length > 1) {
-														// finish once the last requested achievement has answered
-														if (Utils.isExistsKey(achievementsIDArr, achievementsIDArr.length - 1) &&
-															achievementsIDArr[achievementsIDArr.length - 1].equals(arg0.getAchievementId())) {
+														// finish once the last unlock sent has answered
+														if (lastUnlockID.equals(arg0.getAchievementId())) {
 															curAct.finish();
 														}
 													} else {
 														if (!arg0.getStatus().isSuccess()) {
-															try {
-																Thread.sleep(5000);
-															} catch (InterruptedException e) {
-																e.printStackTrace();
-															}
+															// The main thread goes on while the finish waits.
+															new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+																@Override
+																public void run() {
+																	curAct.finish();
+																}
+															}, 5000);
+														} else {
+															curAct.finish();
 														}
-														curAct.finish();
 													}
 												}
 											}
@@ -531,6 +538,11 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
+				}
+				// With no unlock sent (each ID at its limit, a failed counter write, an error or
+				// no account), no answer comes to finish on.
+				if (lastUnlockID == null) {
+					curAct.finish();
 				}
 			} else if (this.playGamesType == 38052) {
 				//increment 적용
@@ -580,8 +592,8 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 			} else if (this.playGamesType == 38069) {
 				if (this.leaderBoardsID != null && !this.leaderBoardsID.isEmpty()) {
 					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, this.leaderBoardsID), RC_UNUSED);
-					curAct.finish();
 				}
+				curAct.finish();
 			}
 		}
 	}
@@ -645,39 +657,47 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 		    				String appdata = AppDataUtils.encryptJson(appJsonObj);
 		    				String netdata = NetDataUtils.encryptJson(this.initGameVO.getNetkey(), netJsonObj);
 		    				
-		    				ClientApiAsyncTask clientApi = new ClientApiAsyncTask(this.apiName, appdata, netdata);
-		    				// get() waits for the task's response on the calling thread before
-		    				// parsing.
-		    				String responseData = clientApi.execute().get();
-	    					JSONObject responseJSON = this.pgmp2Sdk.apiResponseToJSONObject(responseData);
+		    				ClientApiAsyncTask clientApi = new ClientApiAsyncTask(this.apiName, appdata, netdata) {
+		    					// Runs on the main thread once the server answers, so onConnected does
+		    					// not wait for it.
+		    					@Override
+		    					protected void onPostExecute(String responseData) {
+		    						try {
+		    							JSONObject responseJSON = pgmp2Sdk.apiResponseToJSONObject(responseData);
 
-	    					if (responseJSON != null && responseJSON.size() > 0) {
-	    						String key = "api_result";
-	    						int api_result = 0;
-	    						// api_result stays 0 when missing or empty. Any value but 1
-	    						// deletes the stored login data and reports no-login, as on
-	    						// cancel.
-	    						if (responseJSON.get(key) != null && !responseJSON.get(key).toString().isEmpty()) {
-	    							api_result = Integer.parseInt(responseJSON.get(key).toString());
-	    						}
-	    						if (api_result == 1) {
-	    							pgmp2Sdk.setLoginComplete(responseJSON);
-	    		    			} else {
-	    		    				pgmp2Sdk.deleteLoginVO();
-	    		    				String apiErrorMessage = responseJSON.get("api_result_msg") == null ? "" : responseJSON.get("api_result_msg").toString();
-	    		    				pgmp2Sdk.apiErrorResult(api_result, apiErrorMessage);
-	    		    				
-	    		    				Intent myIntent = new Intent();
-	    		    				this.setResult(666, myIntent);
-	    		    				
-	    	    				    Pgmp2EventListener pgmp2EventListener =  this.pgmp2Sdk.getCurListener();
-	    	    				    if (pgmp2EventListener != null) {
-	    	    				    	pgmp2EventListener.Pgmp2UnityNoLoginCloseListener("1");
-	    	    				    }
-	    		    			}
-	    					}
-							
-	    					curAct.finish();
+		    							if (responseJSON != null && responseJSON.size() > 0) {
+		    								String key = "api_result";
+		    								int api_result = 0;
+		    								// api_result stays 0 when missing or empty. Any value but 1
+		    								// deletes the stored login data and reports no-login, as on
+		    								// cancel.
+		    								if (responseJSON.get(key) != null && !responseJSON.get(key).toString().isEmpty()) {
+		    									api_result = Integer.parseInt(responseJSON.get(key).toString());
+		    								}
+		    								if (api_result == 1) {
+		    									pgmp2Sdk.setLoginComplete(responseJSON);
+		    								} else {
+		    									pgmp2Sdk.deleteLoginVO();
+		    									String apiErrorMessage = responseJSON.get("api_result_msg") == null ? "" : responseJSON.get("api_result_msg").toString();
+		    									pgmp2Sdk.apiErrorResult(api_result, apiErrorMessage);
+		    									
+		    									Intent myIntent = new Intent();
+		    									setResult(666, myIntent);
+		    									
+		    									Pgmp2EventListener pgmp2EventListener =  pgmp2Sdk.getCurListener();
+		    									if (pgmp2EventListener != null) {
+		    										pgmp2EventListener.Pgmp2UnityNoLoginCloseListener("1");
+		    									}
+		    								}
+		    							}
+		    							
+		    							curAct.finish();
+		    						} catch(Exception e) {
+		    							e.printStackTrace();
+		    						}
+		    					}
+		    				};
+		    				clientApi.execute();
 	    				} catch(Exception e) {
 	    					e.printStackTrace();
 	    				}

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.gardetor.core.lib.DataMap;
 import com.gardetor.core.lib.DateUtils;
+import com.gardetor.core.lib.HttpURLObj;
 import com.gardetor.core.lib.JSONObjectUtils;
 import com.gardetor.pgmp2sdk.AppConst;
 import com.gardetor.pgmp2sdk.MAppPermission.AppPermissionUtils;
@@ -26,9 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import pgmpserver.PgmpApiServer;
 
@@ -83,6 +90,28 @@ public class SdkLibTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(630, shadowOf(activity).getResultCode());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogBoxUtils dialogs = DialogBoxUtils.getInstance();
+        dialogs.showConfirmDialogBoxAndFinishYes(activity, activity, "msg", dialogs.yesActionCodeToWirelessSettings, 601);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(601, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void httpCallsGiveUpOnAServerThatNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            ExecutorService caller = Executors.newSingleThreadExecutor();
+            Future<String> read = caller.submit(() -> new HttpURLObj().read(url, "PGP", 500));
+            Future<Integer> connected = caller.submit(() -> new HttpURLObj().isConnected(url, 500));
+            assertEquals("", read.get(5, TimeUnit.SECONDS));
+            assertEquals(-1, (int) connected.get(5, TimeUnit.SECONDS));
+            caller.shutdown();
+        }
     }
 
     @Test
@@ -92,6 +121,8 @@ public class SdkLibTest {
         assertEquals("2", rows.get(1).getString("sort"));
         assertEquals(20261216090503L, DateUtils.getDataBaseYMDT("2026-12-16 09:05:03.0"));
         assertEquals(-1, DateUtils.getYMDT("20261216", 60, 0, 0));
+        assertEquals("2026-12-16 09:05:03", DateUtils.getDateFormatByYmdhms("20261216090503", DateUtils.yyyy_MM_dd_HHmmss));
+        assertEquals(0, DateUtils.charToLong("20261216090503") % 1000);
     }
 
     @Test

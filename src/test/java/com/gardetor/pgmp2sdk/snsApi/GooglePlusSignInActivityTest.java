@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +47,7 @@ public class GooglePlusSignInActivityTest {
 		Games.Achievements.unlocked.clear();
 		Games.Achievements.incremented.clear();
 		Games.Leaderboards.submitted.clear();
+		Games.Achievements.unlockSucceeds = true;
 		UnityPlayer.messages.clear();
 	}
 
@@ -73,6 +75,15 @@ public class GooglePlusSignInActivityTest {
 
 	private GooglePlusSignInActivity open() {
 		return open(shadowOf(game).getNextStartedActivity());
+	}
+
+	/** a, once finished: its server call runs off the main thread (waits up to 5 s). */
+	private static GooglePlusSignInActivity finished(GooglePlusSignInActivity a) throws InterruptedException {
+		for (int t = 0; t < 50 && !a.isFinishing(); t++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return a;
 	}
 
 	private GooglePlusSignInActivity login() {
@@ -106,7 +117,12 @@ public class GooglePlusSignInActivityTest {
 	@Test
 	public void googleLoginCompletesTheLoginAndLogoutSignsGoogleOut() throws Exception {
 		Plus.signIn("g1", "g1@test.invalid", "Player One");
-		assertTrue(login().isFinishing());
+		PluginActivity.CallAndroid("pgp_login");
+		idle();
+		GooglePlusSignInActivity a = Robolectric.buildActivity(GooglePlusSignInActivity.class, shadowOf(game).getNextStartedActivity()).create().get();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertFalse(a.isFinishing());
+		assertTrue(finished(a).isFinishing());
 		String[] msg = UnityPlayer.messages.get(0);
 		assertEquals("SetLoginResult", msg[1]);
 		assertEquals(String.valueOf(sdk.getLoginVO().getGuid()), new org.json.JSONObject(msg[2]).getString("guid"));
@@ -122,19 +138,19 @@ public class GooglePlusSignInActivityTest {
 	}
 
 	@Test
-	public void loginTheServerRefusesDeletesTheLoginAndReportsNoLogin() {
+	public void loginTheServerRefusesDeletesTheLoginAndReportsNoLogin() throws Exception {
 		Plus.signIn("g2", null, "No Mail");
 		PluginActivity.CallAndroid("pgp_login");
 		idle();
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		sdk.setLoginComplete(PgmpApiServer.login("old@test.invalid"));
 		UnityPlayer.messages.clear();
-		assertNoLogin(open(intent));
+		assertNoLogin(finished(open(intent)));
 		assertEquals("구글 계정 정보가 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
-	public void signInIntentCancelledReportsNoLoginAndSignedInLogsIn() {
+	public void signInIntentCancelledReportsNoLoginAndSignedInLogsIn() throws Exception {
 		GooglePlusSignInActivity a = login();
 		assertFalse(a.isFinishing());
 		ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
@@ -148,7 +164,7 @@ public class GooglePlusSignInActivityTest {
 		Plus.signIn("g3", "g3@test.invalid", "Three");
 		shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_OK, null);
 		idle();
-		assertTrue(a.isFinishing());
+		assertTrue(finished(a).isFinishing());
 		assertEquals("SetLoginResult", UnityPlayer.messages.get(0)[1]);
 		assertEquals("g3@test.invalid", sdk.getLoginVO().getEmail());
 	}
@@ -159,10 +175,12 @@ public class GooglePlusSignInActivityTest {
 		Plus.signIn("g4", "g4@test.invalid", "Four");
 		for (int i = 0; i < 4; i++) {
 			plugin.googleAchievementsUnlock("ach1");
-			assertEquals(i < 3, open().isFinishing());
+			assertTrue(open().isFinishing());
 		}
-		assertEquals(3, Games.Achievements.unlocked.size());
-		assertEquals(3, sent(SdkConst.API_GOOGLE_PLAY_GAME_ACHIEVEMENTS_LOG, "\"google_id\":\"g4\"", 3).size());
+		plugin.googleAchievementsUnlocks("d|ach1");
+		assertTrue(open().isFinishing());
+		assertEquals("[ach1, ach1, ach1, d]", Games.Achievements.unlocked.toString());
+		assertEquals(4, sent(SdkConst.API_GOOGLE_PLAY_GAME_ACHIEVEMENTS_LOG, "\"google_id\":\"g4\"", 4).size());
 
 		Plus.signIn("g5", "g5@test.invalid", "Five");
 		plugin.googleAchievementsUnlock("ach1");
@@ -171,11 +189,18 @@ public class GooglePlusSignInActivityTest {
 		Plus.signIn("g4", "g4@test.invalid", "Four");
 		plugin.googleAchievementsUnlock("ach1");
 		assertTrue(open().isFinishing());
-		assertEquals(5, Games.Achievements.unlocked.size());
+		assertEquals(6, Games.Achievements.unlocked.size());
 
 		plugin.googleAchievementsUnlocks("a|b|c");
 		assertTrue(open().isFinishing());
-		assertEquals("[ach1, ach1, ach1, ach1, ach1, a, b, c]", Games.Achievements.unlocked.toString());
+		assertEquals("[ach1, ach1, ach1, d, ach1, ach1, a, b, c]", Games.Achievements.unlocked.toString());
+
+		Games.Achievements.unlockSucceeds = false;
+		plugin.googleAchievementsUnlock("e");
+		GooglePlusSignInActivity failed = open();
+		assertFalse(failed.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(failed.isFinishing());
 	}
 
 	@Test

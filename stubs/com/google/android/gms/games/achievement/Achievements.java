@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Play Games achievements (Games.Achievements). It keeps each unlock and the steps
- * added per achievement so a run can read them; unlockImmediate answers success.
+ * added per achievement so a run can read them; unlockImmediate answers success unless a run
+ * sets unlockSucceeds to false.
  */
 public class Achievements {
     public static class UpdateAchievementResult {
@@ -38,10 +39,12 @@ public class Achievements {
     public final List<String> unlocked = new ArrayList<String>();
     /** Steps added per achievement id. */
     public final Map<String, Integer> incremented = new LinkedHashMap<String, Integer>();
+    /** Whether unlockImmediate answers success. */
+    public boolean unlockSucceeds = true;
 
     public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {
         unlocked.add(id);
-        return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult(id, new Status(true)));
+        return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult(id, new Status(unlockSucceeds)));
     }
 
     public void increment(GoogleApiClient client, String id, int numSteps) {
