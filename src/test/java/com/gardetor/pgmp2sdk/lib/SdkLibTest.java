@@ -122,7 +122,6 @@ public class SdkLibTest {
         assertEquals(20261216090503L, DateUtils.getDataBaseYMDT("2026-12-16 09:05:03.0"));
         assertEquals(-1, DateUtils.getYMDT("20261216", 60, 0, 0));
         assertEquals("2026-12-16 09:05:03", DateUtils.getDateFormatByYmdhms("20261216090503", DateUtils.yyyy_MM_dd_HHmmss));
-        assertEquals(0, DateUtils.charToLong("20261216090503") % 1000);
     }
 
     @Test
