@@ -694,12 +694,14 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 		    							curAct.finish();
 		    						} catch(Exception e) {
 		    							e.printStackTrace();
+		    							noLoginClose();
 		    						}
 		    					}
 		    				};
 		    				clientApi.execute();
 	    				} catch(Exception e) {
 	    					e.printStackTrace();
+	    					noLoginClose();
 	    				}
 					} else {
 						this.curAct.finish();
@@ -708,6 +710,15 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 	    	}
         }
     }
+	
+	/** A Google login that fails on an error sets result 666, tells the listener "1" and finishes, as on cancel. */
+	private void noLoginClose() {
+		setResult(666, new Intent());
+		if (pgmp2Sdk.getCurListener() != null) {
+			pgmp2Sdk.getCurListener().Pgmp2UnityNoLoginCloseListener("1");
+		}
+		curAct.finish();
+	}
 	
 	private void getProfileInformation() {
         try {
