@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.gardetor.pgmp2sdk.AppConst;
 import com.gardetor.pgmp2sdk.Interface.Pgmp2EventListener;
 import com.gardetor.pgmp2sdk.Interface.Pgmp2NaverCafeSDKCallBackListener;
 import com.gardetor.pgmp2sdk.Pgmp2Sdk;
@@ -55,14 +56,14 @@ public class PluginActivity extends UnityPlayerActivity implements Pgmp2EventLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){ 
 		super.onActivityResult(requestCode, resultCode, data); 
 		Log.d("MYTEST", "onActivityResult");
-		if (requestCode == 512){
+		if (requestCode == AppConst.ON_ACTIVITY_REQUEST_CODE_CHECK_GAME){
 		      //Exit game
 		    moveTaskToBack(true);
 		    finish();
 		    // The process is killed after finish, so the app ends outright instead of staying
 		    // alive in the background.
 		    android.os.Process.killProcess(android.os.Process.myPid());
-		}else if (resultCode == 601) {
+		}else if (resultCode == AppConst.ON_ACTIVITY_RESULT_CODE_LOGIN) {
 	        	// pgp_init sets pgmp2Sdk on getInstance(), not on this launched activity.
 	        	pgmp2Sdk = Pgmp2Sdk.getInstance();
 	        	LoginVO vo = pgmp2Sdk.getLoginVO(); 
@@ -80,7 +81,7 @@ public class PluginActivity extends UnityPlayerActivity implements Pgmp2EventLis
 				} 
 		         UnityPlayer.UnitySendMessage("PluginManager", "SetLoginResult", appJsonObj.toString() );
 	            }
-	      }else if (resultCode == 630) {
+	      }else if (resultCode == AppConst.ON_ACTIVITY_RESULT_CODE_FIRST_ACTIVITY_CLOSE) {
 	            //Exit game
 	    	  moveTaskToBack(true);
 	    	  finish();

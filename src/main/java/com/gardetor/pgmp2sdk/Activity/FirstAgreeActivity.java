@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardetor.core.lib.DataMap;
+import com.gardetor.pgmp2sdk.AppConst;
 import com.gardetor.pgmp2sdk.AppImageCodeObj;
 import com.gardetor.pgmp2sdk.AppUtils;
 import com.gardetor.pgmp2sdk.Interface.Pgmp2EventListener;
@@ -135,7 +136,7 @@ public class FirstAgreeActivity extends Activity {
 				Intent myIntent = new Intent();
 				// Result code 630 tells the caller the screen was closed without both agreements.
 				// The listener gets "1" for the same case.
-				setResult(630, myIntent);
+				setResult(AppConst.ON_ACTIVITY_RESULT_CODE_FIRST_ACTIVITY_CLOSE, myIntent);
 				
 				// 이벤트 리스너 설정이 있다면 콜백
 				Pgmp2EventListener  pgmp2EventListener  = pgmp2Sdk.getCurListener();

@@ -144,11 +144,10 @@ public class GuestUpgradeActivity extends Activity {
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
 
-		// Orientation 1 is portrait and 2 is landscape. The layout is rebuilt for both; any other
-		// value keeps the current view.
-		if (paramConfiguration.orientation == 1){
+		// The layout is rebuilt for portrait and landscape; any other value keeps the current view.
+		if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT){
 			setContentView(makeLayout());
-		}else if (paramConfiguration.orientation == 2){
+		}else if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			setContentView(makeLayout());
 		}
 	}

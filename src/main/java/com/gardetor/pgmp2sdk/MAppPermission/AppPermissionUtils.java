@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
+import com.gardetor.pgmp2sdk.AppConst;
 import com.gardetor.pgmp2sdk.Pgmp2Sdk;
 import com.gardetor.pgmp2sdk.lib.AppDataUtils;
 import com.gardetor.pgmp2sdk.lib.SharedPreferencesUtils;
@@ -57,18 +58,18 @@ public class AppPermissionUtils {
     public String[] getMAppPermissions(int onRequestPermissionCode) {
         String[] permissions = null;
 
-        if (onRequestPermissionCode == 7101) {
+        if (onRequestPermissionCode == AppConst.ON_REQUEST_PERMISSION_RESULT_PGMP_INIT) {
             permissions = new String[]{
                     Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
-        else if (onRequestPermissionCode == 7103) {
+        else if (onRequestPermissionCode == AppConst.ON_REQUEST_PERMISSION_RESULT_WEBVIEW_QNA) {
             permissions = new String[]{
                     Manifest.permission.CAMERA
             };
         }
-        else if (onRequestPermissionCode == 7104) {
+        else if (onRequestPermissionCode == AppConst.ON_REQUEST_PERMISSION_RESULT_NAVER_CAFE_SDK) {
             permissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

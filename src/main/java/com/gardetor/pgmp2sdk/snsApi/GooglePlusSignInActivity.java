@@ -38,6 +38,7 @@ import com.gardetor.pgmp2sdk.AppConst;
 import com.gardetor.pgmp2sdk.AsyncTask.ClientApiAsyncTask;
 import com.gardetor.pgmp2sdk.Interface.Pgmp2EventListener;
 import com.gardetor.pgmp2sdk.Pgmp2Sdk;
+import com.gardetor.pgmp2sdk.SdkConst;
 import com.gardetor.pgmp2sdk.lib.AppDataUtils;
 import com.gardetor.pgmp2sdk.lib.DialogBoxUtils;
 import com.gardetor.pgmp2sdk.lib.NetDataUtils;
@@ -167,15 +168,15 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 					
 					if (googleApiMap.getInt("check_games_app_id") == 1) {
 						if (pgmp2Sdk.getMeta_data_google_games_app_id().equals(googleApiMap.getString("games_app_id"))) {
-							if (playGamesType == 38051 && googleApiMap.getInt("use_achievements") != 1) {
+							if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK && googleApiMap.getInt("use_achievements") != 1) {
 								swCreateGoogleAPI = 200;
-							} else if (playGamesType == 38052 && googleApiMap.getInt("use_achievements") != 1) {
+							} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_INCREMENT && googleApiMap.getInt("use_achievements") != 1) {
 								swCreateGoogleAPI = 200;
-							} else if (playGamesType == 38059 && googleApiMap.getInt("use_achievements") != 1) {
+							} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW && googleApiMap.getInt("use_achievements") != 1) {
 								swCreateGoogleAPI = 200;
-							} else if (playGamesType == 38061 && googleApiMap.getInt("use_leaderboards") != 1) {
+							} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_LEADER_BOARDS_SUBMIT_SCORE && googleApiMap.getInt("use_leaderboards") != 1) {
 								swCreateGoogleAPI = 300;
-							} else if (playGamesType == 38069 && googleApiMap.getInt("use_leaderboards") != 1) {
+							} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_LEADER_BOARDS_VIEW && googleApiMap.getInt("use_leaderboards") != 1) {
 								swCreateGoogleAPI = 300;
 							}
 						} else {
@@ -187,15 +188,15 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 					// types continue with the Plus-only client.
 					swCreateGoogleAPI = 1;
 					
-					if (playGamesType == 38051) {
+					if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK) {
 						swCreateGoogleAPI = 200;
-					} else if (playGamesType == 38052) {
+					} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_INCREMENT) {
 						swCreateGoogleAPI = 200;
-					} else if (playGamesType == 38059) {
+					} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW) {
 						swCreateGoogleAPI = 200;
-					} else if (playGamesType == 38061) {
+					} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_LEADER_BOARDS_SUBMIT_SCORE) {
 						swCreateGoogleAPI = 300;
-					} else if (playGamesType == 38069) {
+					} else if (playGamesType == SdkConst.GOOGLE_PLAY_GAMES_LEADER_BOARDS_VIEW) {
 						swCreateGoogleAPI = 300;
 					}
 				}
@@ -390,9 +391,9 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 			// knows no login happened. Every cancel finishes.
 			if (responseCode == Activity.RESULT_CANCELED) {
 				//no login result
-				if (this.playGamesType == 38001 && this.apiName != null && this.apiName.equals("google_login.jsp")) {
+				if (this.playGamesType == SdkConst.GOOGLE_PLUS_SIGN_IN && this.apiName != null && this.apiName.equals("google_login.jsp")) {
 					Intent myIntent = new Intent();
-					this.setResult(666, myIntent);
+					this.setResult(AppConst.ON_ACTIVITY_RESULT_CODE_ACTIVITY_CLOSE, myIntent);
 					
 		            Pgmp2EventListener pgmp2EventListener =  this.pgmp2Sdk.getCurListener();
 		            if (pgmp2EventListener != null) {
@@ -402,11 +403,11 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 				curAct.finish();
 				break;
 			} else if (responseCode == GamesActivityResultCodes.RESULT_SIGN_IN_FAILED) {
-				if (this.playGamesType == 38059) {
+				if (this.playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW) {
 					Toast.makeText(this, "다른 구글 계정으로 업적 보기를 이용해 주세요.", Toast.LENGTH_SHORT).show();
-				} else if (this.playGamesType == 38069) {
+				} else if (this.playGamesType == SdkConst.GOOGLE_PLAY_GAMES_LEADER_BOARDS_VIEW) {
 					Toast.makeText(this, "다른 구글 계정으로 리더보드 보기를 이용해 주세요.", Toast.LENGTH_SHORT).show();
-				} else if (this.playGamesType == 38001) {
+				} else if (this.playGamesType == SdkConst.GOOGLE_PLUS_SIGN_IN) {
 					Toast.makeText(this, "다른 구글 계정으로 로그인 바랍니다.", Toast.LENGTH_SHORT).show();
 				}
 				curAct.finish();
@@ -445,9 +446,9 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 			// Fills googleCurrentPerson and googleEmail, which the log calls, the counter key and
 			// updateProfile use. A null person skips the unlock branch.
 			getProfileInformation();
-			if (this.playGamesType == 38001) {
+			if (this.playGamesType == SdkConst.GOOGLE_PLUS_SIGN_IN) {
 				updateProfile(true);
-			} else if (this.playGamesType == 38051) {
+			} else if (this.playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK) {
 				//unlock 적용(즉시 실행, 업적 뜸!)
 				
 				if (this.achievementsIDArr != null && this.achievementsIDArr.length > 0 && this.appInfoVO != null && this.googleApiMap != null && curCtx != null && googleCurrentPerson != null) {
@@ -544,7 +545,7 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 				if (lastUnlockID == null) {
 					curAct.finish();
 				}
-			} else if (this.playGamesType == 38052) {
+			} else if (this.playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_INCREMENT) {
 				//increment 적용
 				if (this.achievementsIDArr != null && this.achievementsIDArr.length > 0 && this.achievementsNumStepsArr != null && this.achievementsNumStepsArr.length > 0) {
 					try {
@@ -573,11 +574,11 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 				}
 				
 				curAct.finish();
-			} else if (this.playGamesType == 38059) {
+			} else if (this.playGamesType == SdkConst.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW) {
 				// Opens the Games screen, then finishes this activity.
 				startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), RC_UNUSED);
 				curAct.finish();
-			} else if (this.playGamesType == 38061) {
+			} else if (this.playGamesType == SdkConst.GOOGLE_PLAY_GAMES_LEADER_BOARDS_SUBMIT_SCORE) {
 				//submitScore 적용
 				
 				if (this.leaderBoardsID != null && !this.leaderBoardsID.isEmpty()) {
@@ -589,7 +590,7 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 				}
 				
 				curAct.finish();
-			} else if (this.playGamesType == 38069) {
+			} else if (this.playGamesType == SdkConst.GOOGLE_PLAY_GAMES_LEADER_BOARDS_VIEW) {
 				if (this.leaderBoardsID != null && !this.leaderBoardsID.isEmpty()) {
 					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, this.leaderBoardsID), RC_UNUSED);
 				}
@@ -682,7 +683,7 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 		    									pgmp2Sdk.apiErrorResult(api_result, apiErrorMessage);
 		    									
 		    									Intent myIntent = new Intent();
-		    									setResult(666, myIntent);
+		    									setResult(AppConst.ON_ACTIVITY_RESULT_CODE_ACTIVITY_CLOSE, myIntent);
 		    									
 		    									Pgmp2EventListener pgmp2EventListener =  pgmp2Sdk.getCurListener();
 		    									if (pgmp2EventListener != null) {
@@ -713,7 +714,7 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 	
 	/** A Google login that fails on an error sets result 666, tells the listener "1" and finishes, as on cancel. */
 	private void noLoginClose() {
-		setResult(666, new Intent());
+		setResult(AppConst.ON_ACTIVITY_RESULT_CODE_ACTIVITY_CLOSE, new Intent());
 		if (pgmp2Sdk.getCurListener() != null) {
 			pgmp2Sdk.getCurListener().Pgmp2UnityNoLoginCloseListener("1");
 		}
