@@ -227,14 +227,12 @@ public class UnityAndroidInterface
 
         if (mHelper != null)
 		{
-			String payload = payloadString;
-
 			try
 			{
 				mHelper.flagEndAsync();
 				// Stored before the launch so the purchase listener can finish this activity.
 				subactivity = act;
-				mHelper.launchPurchaseFlow(act, productId, customRequestCode, mPurchaseFinishedListener, payload);
+				mHelper.launchPurchaseFlow(act, productId, customRequestCode, mPurchaseFinishedListener, payloadString);
 			}
 			catch (Exception ex)
 			{

@@ -73,7 +73,7 @@ public class PluginActivity extends UnityPlayerActivity implements Pgmp2EventLis
 				try {
 					appJsonObj.put("result", "success");
 					// The guid is sent as a decimal string, e.g. 12345 becomes "12345".
-					appJsonObj.put ("guid", (new Long(vo.getGuid())).toString());
+					appJsonObj.put ("guid", String.valueOf(vo.getGuid()));
 					appJsonObj.put ("tokenParam", pgmp2Sdk.getServerApiCheckTokenParam());
 				} catch (JSONException e) {
 					// On a JSON failure the partly filled object is still sent below.
@@ -247,13 +247,11 @@ public class PluginActivity extends UnityPlayerActivity implements Pgmp2EventLis
 	}
 
 	public boolean isUseGoogleAchievements(){
-		boolean result = pgmp2Sdk.isUseGoogleAchievements();
-		return result;
+		return pgmp2Sdk.isUseGoogleAchievements();
 	}
 
 	public boolean isUseGoogleLeaderBoards(){
-		boolean result = pgmp2Sdk.isUseGoogleLeaderBoards();
-		return result;
+		return pgmp2Sdk.isUseGoogleLeaderBoards();
 	}
 	
 	public void googleAchievementsIncrement(final String achievementsID, final String achievementsNumSteps){

@@ -77,9 +77,7 @@ public class Cryptology {
             if(key != null && !key.isEmpty() && text != null && !text.isEmpty()) {
                 byte[] bzEncrypt  = Base64Utils.decode(text.trim());
 
-                String iv = new String(key);
-
-                SecretKeySpec skeySpec = new SecretKeySpec(iv.getBytes(), "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
                 Cipher cipher = Cipher.getInstance(algorithm);
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
@@ -110,9 +108,7 @@ public class Cryptology {
         String bzRet = null;
         try{
             if(key != null && !key.isEmpty() && text != null && !text.isEmpty()) {
-                String iv = new String(key);
-
-                SecretKeySpec skeySpec = new SecretKeySpec(iv.getBytes(), "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
 
                 Cipher cipher = Cipher.getInstance(algorithm);
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec);

@@ -73,12 +73,6 @@ public class GuestUpgradeActivity extends Activity {
 
 		this.initGameVO = this.pgmp2Sdk.getInitGameVO();
 
-		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
-			extras.size();
-		}
-
-
 		setRequestedOrientation(this.pgmp2Sdk.getGameOrientation());
 
 		// Android requires this before setContentView, which happens later in this method, or it
@@ -106,28 +100,28 @@ public class GuestUpgradeActivity extends Activity {
 
 			// A provider JSON that is null or empty leaves its map null, so that provider is
 			// skipped. Enabled providers store their use_app_login string under their key.
-			this.googleApiMap = ( this.initGameVO.getGoogle_api_json() != null && this.initGameVO.getGoogle_api_json().size()>0  ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getGoogle_api_json()) : (DataMap)null;
+			this.googleApiMap = ( this.initGameVO.getGoogle_api_json() != null && this.initGameVO.getGoogle_api_json().size()>0  ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getGoogle_api_json()) : null;
 			if ( this.googleApiMap != null ) {
 				if ( this.googleApiMap.getInt("use_app_login") == 1 ) {
 					this.showLoginBtnCnt++;
 					this.showLoginBtnMap.put("google", this.googleApiMap.getString("use_app_login"));
 				}
 			}
-			this.naverApiMap = ( this.initGameVO.getNaver_api_json()!=null && this.initGameVO.getNaver_api_json().size()>0  ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getNaver_api_json()) : (DataMap)null;
+			this.naverApiMap = ( this.initGameVO.getNaver_api_json()!=null && this.initGameVO.getNaver_api_json().size()>0  ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getNaver_api_json()) : null;
 			if ( this.naverApiMap != null ) {
 				if ( this.naverApiMap.getInt("use_app_login") == 1 ) {
 					this.showLoginBtnCnt++;
 					this.showLoginBtnMap.put("naver", this.naverApiMap.getString("use_app_login"));
 				}
 			}
-			this.facebookApiMap = ( this.initGameVO.getFb_api_json() != null && this.initGameVO.getFb_api_json().size()>0 ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getFb_api_json()) : (DataMap)null;
+			this.facebookApiMap = ( this.initGameVO.getFb_api_json() != null && this.initGameVO.getFb_api_json().size()>0 ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getFb_api_json()) : null;
 			if ( this.facebookApiMap != null ) {
 				if ( this.facebookApiMap.getInt("use_app_login") == 1 ) {
 					this.showLoginBtnCnt++;
 					this.showLoginBtnMap.put("facebook", this.facebookApiMap.getString("use_app_login"));
 				}
 			}
-			this.kakaoApiMap = ( this.initGameVO.getKakao_app_json()!=null && this.initGameVO.getKakao_app_json().size()>0 ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getKakao_app_json()) : (DataMap)null;
+			this.kakaoApiMap = ( this.initGameVO.getKakao_app_json()!=null && this.initGameVO.getKakao_app_json().size()>0 ) ? JSONObjectUtils.castJSONObjectToDataMap(this.initGameVO.getKakao_app_json()) : null;
 			if ( this.kakaoApiMap != null ) {
 				if ( this.kakaoApiMap.getInt("use_app_login") == 1 ) {
 					this.showLoginBtnCnt++;

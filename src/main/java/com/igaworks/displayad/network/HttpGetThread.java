@@ -57,30 +57,23 @@ class HttpGetThread extends Thread {
 	   try {
 	      ParamEncoder encoder = ParamEncoderFactory.getInstance(owner.context, false).createEncoder();
 	      String encodedParams = "";
-	      Object value;
 	      if(this.requestType == 3) {
-	         value = this.postData;
-	         encodedParams = IgawBase64.encodeString(encoder.encryptParams(owner.context, "", (String)value, true));
+	         encodedParams = IgawBase64.encodeString(encoder.encryptParams(owner.context, "", this.postData, true));
 	      } 
 	      else if(this.requestType == 1
 	         || this.requestType == 2
 	         || this.requestType == 11) {
-	         value = this.postData;
-	         encodedParams = IgawBase64.encodeString(encoder.encryptParams(owner.context, this.param, (String)value, true));
+	         encodedParams = IgawBase64.encodeString(encoder.encryptParams(owner.context, this.param, this.postData, true));
 	      }	
 	      else if(this.requestType == 4) {
-	         value = this.postData;
-	         encodedParams = IgawBase64.encodeString(encoder.buildParams(owner.context, "", (String)value, true));
+	         encodedParams = IgawBase64.encodeString(encoder.buildParams(owner.context, "", this.postData, true));
 	      }	      
 	      else if(this.requestType == 5) {
-	         value = this.postData;
-	         encodedParams = IgawBase64.encodeString(encoder.buildParams(owner.context, "", (String)value, false));
+	         encodedParams = IgawBase64.encodeString(encoder.buildParams(owner.context, "", this.postData, false));
 	      }
 
-	      value = this.url;
-	      this.url = (new StringBuilder(String.valueOf(value))).append(encodedParams).toString();
-	      value = new URL(this.url);
-	      connection = (HttpURLConnection)((URL)value).openConnection();
+	      this.url = this.url + encodedParams;
+	      connection = (HttpURLConnection)new URL(this.url).openConnection();
 	      connection.setRequestMethod("GET");
 	      connection.setDoInput(true);
 	      int timeout = 3000;
