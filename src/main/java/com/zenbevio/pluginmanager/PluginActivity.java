@@ -256,8 +256,8 @@ public class PluginActivity extends UnityPlayerActivity implements Pgmp2EventLis
 	
 	public void googleAchievementsIncrement(final String achievementsID, final String achievementsNumSteps){
 		// Throws NumberFormatException if the text is not an integer.
-		int numSetps = Integer.parseInt(achievementsNumSteps);
-		pgmp2Sdk.googleAchievementsIncrement(achievementsID, numSetps);
+		int numSteps = Integer.parseInt(achievementsNumSteps);
+		pgmp2Sdk.googleAchievementsIncrement(achievementsID, numSteps);
 	}
 	
 	/**

@@ -114,9 +114,9 @@ public class AutoLoginActivity extends Activity {
 						netdata
 						) {
 					@Override
-					protected void onPostExecute(String wstr) {
+					protected void onPostExecute(String responseData) {
 						try {
-							JSONObject autoLoginJsonObj = pgmp2Sdk.apiResponseToJSONObject (wstr);
+							JSONObject autoLoginJsonObj = pgmp2Sdk.apiResponseToJSONObject (responseData);
 							
 							// A null or empty response changes nothing: login is neither completed nor
 							// deleted.

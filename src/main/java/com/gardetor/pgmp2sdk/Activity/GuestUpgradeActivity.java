@@ -135,13 +135,13 @@ public class GuestUpgradeActivity extends Activity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 
 		// The layout is rebuilt for portrait and landscape; any other value keeps the current view.
-		if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT){
+		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 			setContentView(makeLayout());
-		}else if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE){
+		}else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			setContentView(makeLayout());
 		}
 	}

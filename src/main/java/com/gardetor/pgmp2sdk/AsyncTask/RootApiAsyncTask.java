@@ -47,7 +47,7 @@ import com.gardetor.pgmp2sdk.Pgmp2Sdk;
 
     // Main Thread
     @Override
-    protected void onPostExecute(String requestCode) {
+    protected void onPostExecute(String responseData) {
         cancel(true);
     }
 

@@ -76,7 +76,7 @@ import com.gardetor.pgmp2sdk.Pgmp2Sdk;
 
     // Main Thread
     @Override
-    protected void onPostExecute(String resultPath) {
+    protected void onPostExecute(String responseData) {
         cancel(true);
     }
 

@@ -7,19 +7,19 @@ public interface Pgmp2EventListener {
     /**
      * Unity Pgmp2UnityLoginListener
      *
-     * @param userId
-     * @param userType
+     * @param resultCode
+     * @param guid
      * @return void
      */
-    public void Pgmp2UnityLoginListener(String userId, String userType, String nickName, String authType, String accessToken);
+    public void Pgmp2UnityLoginListener(String resultCode, String guid, String idsort, String is_guest, String email);
 
     /**
      * Unity Pgmp2UnityLogoutListener
      *
-     * @param userId
+     * @param resultCode
      * @return void
      */
-    public void Pgmp2UnityLogoutListener(String userId);
+    public void Pgmp2UnityLogoutListener(String resultCode);
 
     /**
      * Unity IsCheckActivityClosePermissionListener 선행 프로세스 실행완료 리스너
@@ -31,16 +31,16 @@ public interface Pgmp2EventListener {
     /**
      * Unity NoLoginCloseListener 비회원일때 엑티비티 종료 리스너
      *
-     * @param userType
+     * @param resultCode
      * @return void
      */
-    public void Pgmp2UnityNoLoginCloseListener(String userType);
+    public void Pgmp2UnityNoLoginCloseListener(String resultCode);
 
     /**
      * Unity NoAgreeNoLoginCloseListener 회원을 클릭하지 않았을때 엑티비티 종료 리스너
      *
-     * @param userType
+     * @param resultCode
      * @return void
      */
-    public void Pgmp2UnityNoAgreeNoLoginCloseListener(String userType);
+    public void Pgmp2UnityNoAgreeNoLoginCloseListener(String resultCode);
 }

@@ -299,8 +299,8 @@ public class GooglePlusSignInActivity extends Activity implements View.OnClickLi
 		
 		mainLayout.setAlpha(0.20f);
 		
-		LinearLayout.LayoutParams mainLayoutPparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		mainLayout.setLayoutParams(mainLayoutPparams);
+		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		mainLayout.setLayoutParams(mainLayoutParams);
 		
 		mainLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
